@@ -1,0 +1,19 @@
+package com.torneno.records.functions;
+
+import com.torneno.core.expr.AppianScriptContext;
+import com.torneno.core.expr.Domain;
+import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.Id;
+import com.torneno.core.expr.exceptions.ScriptException;
+import com.torneno.core.expr.fn.Function;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.suiteapi.common.exceptions.AppianRuntimeException;
+import com.torneno.suiteapi.common.exceptions.ErrorCode;
+
+public class ThrowCannotQuerySystemDocumentRecordTypeError extends Function {
+  public static final Id FN_ID = new Id(Domain.SYS, "throwCannotQuerySystemDocumentRecordTypeError");
+
+  public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
+    throw new AppianRuntimeException(ErrorCode.RECORD_QUERY_CANNOT_QUERY_SYS_DOC_RT);
+  }
+}
