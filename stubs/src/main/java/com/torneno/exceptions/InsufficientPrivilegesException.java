@@ -1,0 +1,5 @@
+// Stand-in for the platform's InsufficientPrivilegesException.
+package com.torneno.exceptions;
+
+public class InsufficientPrivilegesException extends Exception {
+}

@@ -1,0 +1,75 @@
+// Stand-in start: builds the Spring context the platform builds around the records module, then
+// evaluates the function named by the first argument on the other arguments as text values.
+package com.torneno.platform;
+
+import com.torneno.core.expr.AppianScriptContext;
+import com.torneno.core.expr.AppianScriptContextBuilder;
+import com.torneno.core.expr.Domain;
+import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.Id;
+import com.torneno.core.expr.fn.Function;
+import com.torneno.core.expr.fn.FunctionSupplier;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.core.expr.portable.environment.SettingsProvider;
+import com.torneno.features.FeatureToggleClient;
+import com.torneno.record.sources.icons.RecordSourceIconProviderProvider;
+import com.torneno.records.RecordsModuleFunctionsSpringConfig;
+import com.torneno.records.functions.DtoToRecordSourceFunctionSpringConfig;
+import com.torneno.services.spring.ServiceContextProvider;
+import com.torneno.suiteapi.type.TypeService;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+public final class Start {
+  private Start() {}
+
+  public static AnnotationConfigApplicationContext createContext() {
+    AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+    context.register(RecordsModuleFunctionsSpringConfig.class, DtoToRecordSourceFunctionSpringConfig.class);
+    for (Class<?> platformBean : new Class<?>[] {SettingsProvider.class, ServiceContextProvider.class,
+        FeatureToggleClient.class, TypeService.class, RecordSourceIconProviderProvider.class}) {
+      context.registerBean(platformBean);
+    }
+    context.refresh();
+    return context;
+  }
+
+  /** The function registered under sys!name in the FunctionSupplier beans, or null. */
+  public static Function find(ApplicationContext context, String name) {
+    Id id = new Id(Domain.SYS, name);
+    return context.getBeansOfType(FunctionSupplier.class).values().stream()
+        .map(supplier -> supplier.getFunctions().get(id)).filter(Objects::nonNull).findFirst().orElse(null);
+  }
+
+  public static AppianScriptContext scriptContext(ApplicationContext context) {
+    return AppianScriptContextBuilder.init().serviceContext(context.getBean(ServiceContextProvider.class).get()).build();
+  }
+
+  public static void main(String[] args) {
+    if (args.length == 0) {
+      System.out.println("Usage: Start <function name> [text argument ...]");
+      System.exit(2);
+    }
+    int status = 0;
+    try (AnnotationConfigApplicationContext context = createContext()) {
+      Function function = find(context, args[0]);
+      if (function == null) {
+        System.out.println("Unknown function: " + args[0]);
+        status = 1;
+      } else {
+        Value[] values = Arrays.stream(args, 1, args.length).map(Type.STRING::valueOf).toArray(Value[]::new);
+        Value result = function.eval(new EvalPath(null, args[0], 1), values, scriptContext(context));
+        System.out.println(Value.isNull(result) ? "null" : result);
+      }
+    } catch (RuntimeException e) {
+      System.out.println("Error: " + e.getMessage());
+      status = 1;
+    }
+    System.exit(status);
+  }
+}
