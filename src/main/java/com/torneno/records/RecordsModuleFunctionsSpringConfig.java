@@ -18,7 +18,10 @@ import com.torneno.record.service.ProductMetricLoggingExecutorService;
 import com.torneno.record.service.ReplicatedRecordTypeLookup;
 import com.torneno.record.sources.icons.RecordSourceIconProviderProvider;
 import com.torneno.records.functions.ConvertFormattedDateStringToDateType;
+import com.torneno.records.functions.CreateRecordFieldReferenceExpression;
 import com.torneno.records.functions.CreateRecordFieldReferenceUrn;
+import com.torneno.records.functions.CreateRecordRelationshipReferenceExpression;
+import com.torneno.records.functions.CreateRecordSearchResultReferenceExpression;
 import com.torneno.records.functions.DiscoverRecordActionSecurityBindings;
 import com.torneno.records.functions.EvaluateRelatedActionExpressionFunction;
 import com.torneno.records.functions.FormatDateGroupingOutput;
@@ -143,6 +146,21 @@ public class RecordsModuleFunctionsSpringConfig {
   }
 
   @Bean
+  public CreateRecordFieldReferenceExpression createRecordFieldReferenceExpression() {
+    return new CreateRecordFieldReferenceExpression();
+  }
+
+  @Bean
+  public CreateRecordRelationshipReferenceExpression createRecordRelationshipReferenceExpression() {
+    return new CreateRecordRelationshipReferenceExpression();
+  }
+
+  @Bean
+  public CreateRecordSearchResultReferenceExpression createRecordSearchResultReferenceExpression() {
+    return new CreateRecordSearchResultReferenceExpression();
+  }
+
+  @Bean
   public DiscoverRecordActionSecurityBindings discoverRecordActionSecurityBindings() {
     return new DiscoverRecordActionSecurityBindings();
   }
@@ -182,6 +200,9 @@ public class RecordsModuleFunctionsSpringConfig {
       ThrowCannotQuerySystemDocumentRecordTypeError throwCannotQuerySystemDocumentRecordTypeError,
       GetRecordTypeIconFunction getRecordTypeIconFunction,
       CreateRecordFieldReferenceUrn createRecordFieldReferenceUrn,
+      CreateRecordFieldReferenceExpression createRecordFieldReferenceExpression,
+      CreateRecordRelationshipReferenceExpression createRecordRelationshipReferenceExpression,
+      CreateRecordSearchResultReferenceExpression createRecordSearchResultReferenceExpression,
       DiscoverRecordActionSecurityBindings discoverRecordActionSecurityBindings,
       RecordQueryBoxSuggestFunction recordQueryBoxSuggestFunction,
       LogicalExpressionContainsSemanticSearchOperator containsSemanticSearchOperatorFunction,
@@ -202,6 +223,9 @@ public class RecordsModuleFunctionsSpringConfig {
       .put(ThrowCannotQuerySystemDocumentRecordTypeError.FN_ID, throwCannotQuerySystemDocumentRecordTypeError)
       .put(GetRecordTypeIconFunction.FN_ID, getRecordTypeIconFunction)
       .put(CreateRecordFieldReferenceUrn.FN_ID, createRecordFieldReferenceUrn)
+      .put(CreateRecordFieldReferenceExpression.FN_ID, createRecordFieldReferenceExpression)
+      .put(CreateRecordRelationshipReferenceExpression.FN_ID, createRecordRelationshipReferenceExpression)
+      .put(CreateRecordSearchResultReferenceExpression.FN_ID, createRecordSearchResultReferenceExpression)
       .put(DiscoverRecordActionSecurityBindings.FN_ID, discoverRecordActionSecurityBindings)
       .put(RecordQueryBoxSuggestFunction.FN_ID, recordQueryBoxSuggestFunction)
       .put(LogicalExpressionContainsSemanticSearchOperator.FN_ID, containsSemanticSearchOperatorFunction)
