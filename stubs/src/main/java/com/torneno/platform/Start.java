@@ -19,6 +19,7 @@ import com.torneno.records.functions.DtoToRecordSourceFunctionSpringConfig;
 import com.torneno.services.spring.ServiceContextProvider;
 import com.torneno.suiteapi.type.TypeService;
 
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -51,25 +52,28 @@ public final class Start {
   }
 
   public static void main(String[] args) {
+    System.exit(run(args, System.out));
+  }
+
+  /** Runs the function named by args[0], prints its result to out and returns the exit status. */
+  public static int run(String[] args, PrintStream out) {
     if (args.length == 0) {
-      System.out.println("Usage: Start <function name> [text argument ...]");
-      System.exit(2);
+      out.println("Usage: Start <function name> [text argument ...]");
+      return 2;
     }
-    int status = 0;
     try (AnnotationConfigApplicationContext context = createContext()) {
       Function function = find(context, args[0]);
       if (function == null) {
-        System.out.println("Unknown function: " + args[0]);
-        status = 1;
-      } else {
-        Value[] values = Arrays.stream(args, 1, args.length).map(Type.STRING::valueOf).toArray(Value[]::new);
-        Value result = function.eval(new EvalPath(null, args[0], 1), values, scriptContext(context));
-        System.out.println(Value.isNull(result) ? "null" : result);
+        out.println("Unknown function: " + args[0]);
+        return 1;
       }
+      Value[] values = Arrays.stream(args, 1, args.length).map(Type.STRING::valueOf).toArray(Value[]::new);
+      Value result = function.eval(new EvalPath(null, args[0], 1), values, scriptContext(context));
+      out.println(Value.isNull(result) ? "null" : result);
+      return 0;
     } catch (RuntimeException e) {
-      System.out.println("Error: " + e.getMessage());
-      status = 1;
+      out.println("Error: " + e.getMessage());
+      return 1;
     }
-    System.exit(status);
   }
 }
