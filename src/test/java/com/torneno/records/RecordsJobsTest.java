@@ -108,8 +108,8 @@ class RecordsJobsTest {
 
   @Test
   void actionSecurityBindingsAreTheFieldReferencesOfTheExpression() {
-    Value tree = text("sys!if('recordField!Orders[rt1].customer[r1].name[f1]', 'recordRelationship!Orders[rt1].items[r2]',"
-        + " 'recordField!Orders[rt1].total[f2]')");
+    Value tree = text("a!save('recordField!Orders[rt1].customer[r1].name[f1]', 'recordRelationship!Orders[rt1].items[r2]',"
+        + " 'recordField!Orders[rt1].total[f2]', local!total)");
     Dictionary[] bindings = (Dictionary[]) eval("discoverRecordActionSecurityBindings", tree).getValue();
     assertEquals("[{recordTypeUuid=rt1, relationshipUuids=[r1], fieldUuid=f1}, {recordTypeUuid=rt1, relationshipUuids=[], fieldUuid=f2}]",
         Arrays.toString(bindings));

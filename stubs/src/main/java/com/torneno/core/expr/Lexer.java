@@ -1,5 +1,6 @@
 // Stand-in for the platform's Lexer: text and number literals, true/false and names (with an optional
-// domain! prefix, or quoted as in 'a.b'); spaces, commas, dots and parentheses only separate tokens.
+// domain! prefix, kept whole when it names no known domain, or quoted as in 'a.b'); spaces, commas, dots
+// and parentheses only separate tokens.
 package com.torneno.core.expr;
 
 import com.torneno.core.expr.exceptions.ScriptException;
@@ -28,7 +29,7 @@ public final class Lexer {
           throw new ScriptException("Unclosed quote at " + i + " in: " + text);
         }
         String body = text.substring(i + 1, end - 1);
-        token = c == '"' ? Type.STRING.valueOf(body) : name(body, false);
+        token = c == '"' ? Type.STRING.valueOf(body) : name(body);
       } else if (Character.isDigit(c)) {
         while (end < text.length() && Character.isDigit(text.charAt(end))) {
           end++;
@@ -39,7 +40,7 @@ public final class Lexer {
           end++;
         }
         String word = text.substring(i, end);
-        token = "true".equals(word) ? Value.TRUE : "false".equals(word) ? Value.FALSE : name(word, true);
+        token = "true".equals(word) ? Value.TRUE : "false".equals(word) ? Value.FALSE : name(word);
       } else {
         throw new ScriptException("Unexpected '" + c + "' at " + i + " in: " + text);
       }
@@ -49,16 +50,11 @@ public final class Lexer {
     return lexer;
   }
 
-  private static Id name(String text, boolean knownDomainOnly) {
+  /** A name in its known domain, or a plain name (no domain, the whole text) when its prefix is none. */
+  private static Id name(String text) {
     int bang = text.indexOf('!');
     Domain domain = bang < 0 ? null : Domain.fromPrefix(text.substring(0, bang));
-    if (domain != null) {
-      return new Id(domain, text.substring(bang + 1));
-    }
-    if (knownDomainOnly && bang >= 0) {
-      throw new ScriptException("Unknown domain in: " + text);
-    }
-    return new Id(null, text);
+    return domain == null ? new Id(null, text) : new Id(domain, text.substring(bang + 1));
   }
 
   public List<Token> getTokens() {
