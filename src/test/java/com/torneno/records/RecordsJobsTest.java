@@ -57,8 +57,9 @@ class RecordsJobsTest {
   void startRunsAFunctionAndNamesAnUnknownOne() {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(0, Start.run(new String[] {"isReplicaValid", ORDERS}, new PrintStream(out, true)));
+    assertEquals(0, Start.run(new String[] {"queryRecordTypeLatency", "42"}, new PrintStream(out, true)));
     assertEquals(1, Start.run(new String[] {"noSuchFunction"}, new PrintStream(out, true)));
-    assertEquals(List.of("true", "Unknown function: noSuchFunction"), out.toString().lines().toList());
+    assertEquals(List.of("true", "42", "Unknown function: noSuchFunction"), out.toString().lines().toList());
   }
 
   @Test

@@ -1,5 +1,6 @@
 // Stand-in start: builds the Spring context the platform builds around the records module, then
-// evaluates the function named by the first argument on the other arguments as text values.
+// evaluates the function named by the first argument on the other arguments as text values, or the special
+// function of that name on them parsed as trees.
 package com.torneno.platform;
 
 import com.torneno.core.expr.AppianScriptContext;
@@ -7,11 +8,14 @@ import com.torneno.core.expr.AppianScriptContextBuilder;
 import com.torneno.core.expr.Domain;
 import com.torneno.core.expr.EvalPath;
 import com.torneno.core.expr.Id;
+import com.torneno.core.expr.Tree;
 import com.torneno.core.expr.fn.Function;
 import com.torneno.core.expr.fn.FunctionSupplier;
+import com.torneno.core.expr.fn.SpecialFunctionSupplier;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.environment.SettingsProvider;
+import com.torneno.core.expr.tree.SpecialFactory;
 import com.torneno.features.FeatureToggleClient;
 import com.torneno.record.sources.icons.RecordSourceIconProviderProvider;
 import com.torneno.records.RecordsModuleFunctionsSpringConfig;
@@ -21,7 +25,9 @@ import com.torneno.suiteapi.type.TypeService;
 
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
@@ -42,9 +48,18 @@ public final class Start {
 
   /** The function registered under sys!name in the FunctionSupplier beans, or null. */
   public static Function find(ApplicationContext context, String name) {
+    return find(context.getBeansOfType(FunctionSupplier.class).values().stream().map(FunctionSupplier::getFunctions), name);
+  }
+
+  /** The special function registered under sys!name in the SpecialFunctionSupplier beans, or null. */
+  static SpecialFactory findSpecial(ApplicationContext context, String name) {
+    return find(context.getBeansOfType(SpecialFunctionSupplier.class).values().stream()
+        .map(SpecialFunctionSupplier::getFunctions), name);
+  }
+
+  private static <T> T find(Stream<Map<Id, T>> registries, String name) {
     Id id = new Id(Domain.SYS, name);
-    return context.getBeansOfType(FunctionSupplier.class).values().stream()
-        .map(supplier -> supplier.getFunctions().get(id)).filter(Objects::nonNull).findFirst().orElse(null);
+    return registries.map(functions -> functions.get(id)).filter(Objects::nonNull).findFirst().orElse(null);
   }
 
   public static AppianScriptContext scriptContext(ApplicationContext context) {
@@ -63,12 +78,17 @@ public final class Start {
     }
     try (AnnotationConfigApplicationContext context = createContext()) {
       Function function = find(context, args[0]);
-      if (function == null) {
+      SpecialFactory special = findSpecial(context, args[0]);
+      Value result;
+      if (function != null) {
+        Value[] values = Arrays.stream(args, 1, args.length).map(Type.STRING::valueOf).toArray(Value[]::new);
+        result = function.eval(new EvalPath(null, args[0], 1), values, scriptContext(context));
+      } else if (special != null) {
+        result = special.eval(Arrays.stream(args, 1, args.length).map(Tree::parse).toArray(Tree[]::new), scriptContext(context));
+      } else {
         out.println("Unknown function: " + args[0]);
         return 1;
       }
-      Value[] values = Arrays.stream(args, 1, args.length).map(Type.STRING::valueOf).toArray(Value[]::new);
-      Value result = function.eval(new EvalPath(null, args[0], 1), values, scriptContext(context));
       out.println(Value.isNull(result) ? "null" : result);
       return 0;
     } catch (RuntimeException e) {
