@@ -52,7 +52,7 @@ public final class Start {
   }
 
   /** The special function registered under sys!name in the SpecialFunctionSupplier beans, or null. */
-  static SpecialFactory findSpecial(ApplicationContext context, String name) {
+  private static SpecialFactory findSpecial(ApplicationContext context, String name) {
     return find(context.getBeansOfType(SpecialFunctionSupplier.class).values().stream()
         .map(SpecialFunctionSupplier::getFunctions), name);
   }
