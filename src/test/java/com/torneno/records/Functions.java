@@ -6,8 +6,13 @@ import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.platform.Start;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
@@ -38,5 +43,25 @@ final class Functions {
       values.put((String) keysAndValues[i], (Value) keysAndValues[i + 1]);
     }
     return Type.MAP.valueOf(ImmutableDictionary.of(values));
+  }
+
+  /** Runs each call ten thousand times over on a thread of its own, all at once, and fails with the first that fails. */
+  static void inParallel(Runnable... calls) throws Exception {
+    ExecutorService threads = Executors.newFixedThreadPool(calls.length);
+    try {
+      List<Future<?>> runs = new ArrayList<>();
+      for (Runnable call : calls) {
+        runs.add(threads.submit(() -> {
+          for (int i = 0; i < 10000; i++) {
+            call.run();
+          }
+        }));
+      }
+      for (Future<?> run : runs) {
+        run.get();
+      }
+    } finally {
+      threads.shutdownNow();
+    }
   }
 }

@@ -5,6 +5,7 @@ import static com.torneno.records.Functions.CONTEXT;
 import static com.torneno.records.Functions.CUSTOMERS;
 import static com.torneno.records.Functions.ORDERS;
 import static com.torneno.records.Functions.eval;
+import static com.torneno.records.Functions.inParallel;
 import static com.torneno.records.Functions.map;
 import static com.torneno.records.Functions.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -44,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.UnaryOperator;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -83,7 +85,7 @@ class RecordsJobsTest {
   }
 
   @Test
-  void dateGroupingPartsAreFoldedIntoOneColumn() {
+  void dateGroupingPartsAreFoldedIntoOneColumn() throws Exception {
     Value data = Type.LIST_OF_VARIANT.valueOf(new Variant[] {Variant.toVariant(
         map("count", Type.INTEGER.valueOf(3), "d_year", Type.INTEGER.valueOf(2024), "d_month", Type.INTEGER.valueOf(3)))});
     Value groupings = Type.LIST_OF_RECORD.valueOf(new Record[] {new Record(Map.of("interval", "MONTH_TEXT", "alias", "d"))});
@@ -91,13 +93,23 @@ class RecordsJobsTest {
     ImmutableDictionary row = (ImmutableDictionary) ((Variant[]) eval("formatDateGroupingOutput", data, groupings).getValue())[0].getValue();
     assertEquals(Set.of("count", "d"), Set.of(row.getKeys()));
     assertEquals(text("March 2024"), row.get("d"));
+
+    Value november = Type.LIST_OF_VARIANT.valueOf(new Variant[] {Variant.toVariant(
+        map("d_year", Type.INTEGER.valueOf(2019), "d_month", Type.INTEGER.valueOf(11)))});
+    UnaryOperator<Value> column = rows ->
+        ((ImmutableDictionary) ((Variant[]) eval("formatDateGroupingOutput", rows, groupings).getValue())[0].getValue()).get("d");
+    inParallel(() -> assertEquals(text("March 2024"), column.apply(data)),
+        () -> assertEquals(text("November 2019"), column.apply(november)));
   }
 
   @Test
-  void formattedDatesTurnBackIntoValues() {
+  void formattedDatesTurnBackIntoValues() throws Exception {
     assertEquals(Type.INTEGER.valueOf(1), eval("convertFormattedDateStringToDateType", text("MONTH_OF_YEAR_TEXT"), text("January")));
     assertEquals(Type.DATE.valueOf(LocalDate.of(2024, 3, 1)),
         eval("convertFormattedDateStringToDateType", text("MONTH_TEXT"), text("March 2024")));
+    inParallel(
+        () -> assertEquals(Type.INTEGER.valueOf(1), eval("convertFormattedDateStringToDateType", text("MONTH_OF_YEAR_TEXT"), text("January"))),
+        () -> assertEquals(Type.INTEGER.valueOf(12), eval("convertFormattedDateStringToDateType", text("MONTH_OF_YEAR_TEXT"), text("December"))));
   }
 
   @Test

@@ -103,7 +103,7 @@ public class ConvertFormattedDateStringToDateType extends Function {
     return Type.DATE.valueOf(Cast.toKDate(format.parse(dateString)));
   }
   
-  private Value parseMonthFromString(String dateString, DateFormat format) throws ParseException {
+  private synchronized Value parseMonthFromString(String dateString, DateFormat format) throws ParseException {
     calendar.setTimeInMillis(0);
     calendar.setTime(format.parse(dateString));
     // Calendar.MONTH is zero-based, so "Mar" with "MMM" gives 2 and the function returns 3.

@@ -97,7 +97,7 @@ public class FormatDateGroupingOutput extends Function {
     return Type.LIST_OF_VARIANT.valueOf(result);
   }
 
-  private void formatByInterval(Locale locale, Set<String> keysToRemove, Map<String, Value> dataMap, String interval, String alias) {
+  private synchronized void formatByInterval(Locale locale, Set<String> keysToRemove, Map<String, Value> dataMap, String interval, String alias) {
     calendar.setTimeInMillis(0L);
     switch (interval) {
       case "MONTH_OF_YEAR_SHORT_TEXT":
