@@ -33,14 +33,13 @@ public class DiscoverRecordActionSecurityBindings extends Function {
 
   @Override
   public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
-    // The span is closed by try-with-resources on every exit, including the early empty return and
-    // exceptions.
-    try (CloseableSpan span = TracingHelper.createDebugCloseableSpan("DiscoverRecordActionSecurityBindings#eval")) {
-      // Timing starts before argument checking, so it covers parsing, the visit and the
-      // conversion.
-      Histogram.Timer guidedActionSecurityBindingDiscoveryHistogramTimer =
-          RecordActionSecurityPrometheusMetrics.guidedActionSecurityBindingDiscoveryTimes().startTimer();
-
+    // The span and the timer are closed by try-with-resources on every exit, including the early
+    // empty return and exceptions; closing the timer observes the elapsed time.
+    try (CloseableSpan span = TracingHelper.createDebugCloseableSpan("DiscoverRecordActionSecurityBindings#eval");
+        // Timing starts before argument checking, so it covers parsing, the visit and the
+        // conversion.
+        Histogram.Timer guidedActionSecurityBindingDiscoveryHistogramTimer =
+            RecordActionSecurityPrometheusMetrics.guidedActionSecurityBindingDiscoveryTimes().startTimer()) {
       check(value, 1, 1);
       // The argument is cast to a parse tree using the session from the context.
       Tree tree = Type.PARSE_TREE.castStorage(value[0], context.getSession());
@@ -64,8 +63,6 @@ public class DiscoverRecordActionSecurityBindings extends Function {
       TracingHelper.setTag("numActionSecurityBindings", dictionaries.length);
 
       Value discoveryResult = Type.LIST_OF_DICTIONARY.valueOf(dictionaries);
-      // Records the elapsed time just before returning the list.
-      guidedActionSecurityBindingDiscoveryHistogramTimer.observeDuration();
       return discoveryResult;
     }
   }
