@@ -64,6 +64,8 @@ class RecordsRulesTest {
   void formattedDatesThatCannotBeReadComeBackUnchanged() {
     Value smarch = text("Smarch");
     assertSame(smarch, eval("convertFormattedDateStringToDateType", text("MONTH_OF_YEAR_TEXT"), smarch));
+    Value none = Type.STRING.nullValue();
+    assertSame(none, eval("convertFormattedDateStringToDateType", text("MONTH_TEXT"), none));
     Value number = Type.INTEGER.valueOf(3);
     assertSame(number, eval("convertFormattedDateStringToDateType", text("MONTH_OF_YEAR_TEXT"), number));
     Value date = text("March 5, 2024");

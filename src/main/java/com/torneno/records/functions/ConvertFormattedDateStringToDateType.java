@@ -69,6 +69,9 @@ public class ConvertFormattedDateStringToDateType extends Function {
     catch(ClassCastException e) {
       return values[1];
     }
+    if (dateString == null) {
+      return values[1];
+    }
     
     Locale locale = context.getLocale();
     
