@@ -80,7 +80,7 @@ public class CreateRecordFieldReferenceExpression extends Function {
     
     if (values.length > 5) {
       // Boolean storage is an Integer, where 1 means true.
-      omitSingleQuotes = (Integer) Type.BOOLEAN.castStorage(values[5], context) == 1;
+      omitSingleQuotes = Type.BOOLEAN.castStorage(values[5], context) == 1;
     }
     
     if (values.length > 6) {

@@ -70,7 +70,7 @@ public class CreateRecordRelationshipReferenceExpression extends Function {
     
     if (values.length > 5) {
       // Boolean storage is an Integer, where 1 means true; the default is to keep the quotes.
-      omitSingleQuotes = (Integer) Type.BOOLEAN.castStorage(values[5], context) == 1;
+      omitSingleQuotes = Type.BOOLEAN.castStorage(values[5], context) == 1;
     }
 
     String relationshipReferenceExpression =

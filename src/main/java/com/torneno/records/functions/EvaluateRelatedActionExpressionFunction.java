@@ -41,8 +41,8 @@ public class EvaluateRelatedActionExpressionFunction extends Function {
     return TracingHelper.traceDebug("a!evaluateRelatedActionExpression", () -> {
       check(parameters, 2, 4);
 
-      ImmutableDictionary record = Value.isNull(parameters[0]) ? null : (ImmutableDictionary) Type.MAP.castStorage(parameters[0], scriptContext);
-      String expression = Value.isNull(parameters[1]) ? null : (String) Type.STRING.castStorage(parameters[1], scriptContext);
+      ImmutableDictionary record = Value.isNull(parameters[0]) ? null : Type.MAP.castStorage(parameters[0], scriptContext);
+      String expression = Value.isNull(parameters[1]) ? null : Type.STRING.castStorage(parameters[1], scriptContext);
       boolean isVisibilityExpression = parameters.length > 2 && !Value.isNull(parameters[2]) && parameters[2].booleanValue();
       // if replaceEmptyAndErrorExpression is true, we need to degrade empty/error expressions to readable text.
       boolean replaceEmptyAndErrorExpression = parameters.length > 3 && !Value.isNull(parameters[3]) && parameters[3].booleanValue();

@@ -32,7 +32,7 @@ public class GetRecordSearchResultTypeFunction extends Function {
 	public Value eval(EvalPath evalPath, Value[] parameters, AppianScriptContext scriptContext) throws ScriptException {
 		check(parameters, 1, 1);
 
-		RecordSearchResult recordSearchResult = (RecordSearchResult) Type.RECORD_SEARCH_RESULT.castStorage(parameters[0], scriptContext);
+		RecordSearchResult recordSearchResult = Type.RECORD_SEARCH_RESULT.castStorage(parameters[0], scriptContext);
 		Integer searchResultOptionCode = recordSearchResult.getSearchResultOption();
 		RecordSearchResultOption searchResultOption = RecordSearchResultOption.getEnum(searchResultOptionCode).get();
 		

@@ -31,7 +31,7 @@ public class QueryInfoProviderFromImmutableDictionaries implements DiscoveryQuer
       return new LinkedHashSet<>();
     }
 
-    return Arrays.stream((String[]) Type.LIST_OF_STRING.castStorage(fieldsFromRecordType, context))
+    return Arrays.stream(Type.LIST_OF_STRING.castStorage(fieldsFromRecordType, context))
         .collect(Collectors.toCollection(LinkedHashSet::new));
   }
 
@@ -42,7 +42,7 @@ public class QueryInfoProviderFromImmutableDictionaries implements DiscoveryQuer
       return new LinkedHashSet<>();
     }
 
-    return Arrays.stream((ImmutableDictionary[]) Type.LIST_OF_MAP.castStorage(relationshipsFromRecordType, context))
+    return Arrays.stream(Type.LIST_OF_MAP.castStorage(relationshipsFromRecordType, context))
         .map(relationshipData -> new RelationshipDataFromImmutableDictionary(relationshipData, context))
         .collect(Collectors.toCollection(LinkedHashSet::new));
 
