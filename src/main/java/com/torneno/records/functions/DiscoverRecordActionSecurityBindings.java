@@ -62,8 +62,7 @@ public class DiscoverRecordActionSecurityBindings extends Function {
 
       TracingHelper.setTag("numActionSecurityBindings", dictionaries.length);
 
-      Value discoveryResult = Type.LIST_OF_DICTIONARY.valueOf(dictionaries);
-      return discoveryResult;
+      return Type.LIST_OF_DICTIONARY.valueOf(dictionaries);
     }
   }
 }
