@@ -35,22 +35,22 @@ public class RecordQueryBoxSuggestFunction extends Function {
 
     List<Object[]> results = processHqRecordTypeService.pagingGetAllRecordQueryBox(searchTerm);
 
-    // sort by the name override when present, otherwise by the plural name
-    if (featureToggleClient.isFeatureEnabled("ae.insights-data-exploration.governance-name-override")) {
-      results.sort(Comparator.comparing(
-          result -> (String) (result[4] != null ? result[4] : result[2]),
-          String.CASE_INSENSITIVE_ORDER));
-    } else {
-      results.sort(Comparator.comparing(
-          result -> (String) result[2],
-          String.CASE_INSENSITIVE_ORDER));
-    }
-
     final int ID_INDEX = 0;
     final int UUID_INDEX = 1;
     final int PLURAL_NAME_INDEX = 2;
     final int DESCRIPTION_INDEX = 3;
     final int NAME_OVERRIDE_INDEX = 4;
+
+    // sort by the name override when present, otherwise by the plural name
+    if (featureToggleClient.isFeatureEnabled("ae.insights-data-exploration.governance-name-override")) {
+      results.sort(Comparator.comparing(
+          result -> (String) (result[NAME_OVERRIDE_INDEX] != null ? result[NAME_OVERRIDE_INDEX] : result[PLURAL_NAME_INDEX]),
+          String.CASE_INSENSITIVE_ORDER));
+    } else {
+      results.sort(Comparator.comparing(
+          result -> (String) result[PLURAL_NAME_INDEX],
+          String.CASE_INSENSITIVE_ORDER));
+    }
 
     Dictionary[] resultDictionary =
         results.stream()
